@@ -382,7 +382,7 @@ public final class MiningHandler {
         float yaw = Mth.wrapDegrees(player.getYRot());
         if (yaw >= -45f && yaw <= 45f)         return new int[]{0, 0, 1};   // south (+z)
         if (yaw > 45f && yaw <= 135f)          return new int[]{-1, 0, 0};  // west  (-x)
-        if (yaw > 135f || yaw <= -136f)        return new int[]{0, 0, -1};  // north (-z)
+        if (yaw > 135f || yaw <= -135f)        return new int[]{0, 0, -1};  // north (-z)
         return new int[]{1, 0, 0};                                          // east  (+x)
     }
 
