@@ -59,17 +59,19 @@ public final class Main {
         switch (args[0]) {
             case "fill", "setblock": {
                 boolean fill = args[0].equals("fill");
-                Block block = Blocks.byId(ResourceLocation.parse(args[fill ? 7 : 4]));
-                if (block == null) return "Unknown block: " + args[fill ? 7 : 4];
+                String id = args[fill ? 7 : 4];
+                Block block = Blocks.byId(ResourceLocation.parse(id));
+                if (block == null) return "Unknown block: " + id;
                 List<BlockPos> corners = List.of(pos(args, 1), pos(args, fill ? 4 : 1));
                 BlockPos min = corner(corners, Math::min), max = corner(corners, Math::max);
                 for (int x = min.x(); x <= max.x(); x++)
                     for (int y = min.y(); y <= max.y(); y++)
                         for (int z = min.z(); z <= max.z(); z++) {
-                            LEVEL.setBlockAndUpdate(new BlockPos(x, y, z), block.defaultBlockState());
-                            PLACED.add(new BlockPos(x, y, z));
+                            BlockPos pos = new BlockPos(x, y, z);
+                            LEVEL.setBlockAndUpdate(pos, block.defaultBlockState());
+                            PLACED.add(pos);
                         }
-                return "Placed " + args[fill ? 7 : 4];
+                return "Placed " + id;
             }
             case "give": {
                 Item item = Items.byId(ResourceLocation.parse(args[1]));
@@ -110,8 +112,7 @@ public final class Main {
         List<BlockPos> gone = before.stream().filter(p -> LEVEL.getBlockState(p).isAir()).toList();
         ItemStack tool = PLAYER.getMainHandItem();
         List<ItemEntity> items = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(-3e7, -64, -3e7, 3e7, 320, 3e7));
-        long pulled = items.stream().filter(item -> !item.hasPickUpDelay() && item.getX() == PLAYER.getX()
-                && item.getY() == PLAYER.getY() && item.getZ() == PLAYER.getZ()).count();
+        long pulled = items.stream().filter(item -> !item.hasPickUpDelay() && item.distanceToSqr(PLAYER) == 0).count();
         return "Removed " + gone.size() + " block(s)" + (gone.isEmpty() ? "" : " within " + corner(gone, Math::min) + " .. " + corner(gone, Math::max)) + "\nTool: "
                 + (tool.isEmpty() ? "none" : "damage " + tool.getDamageValue() + "/" + tool.getMaxDamage())
                 + "; items: " + items.size() + ", at the player with pickup delay 0: " + pulled;
