@@ -146,10 +146,6 @@ public final class MiningHandler {
     private static int digVolume(ServerLevel level, ServerPlayer player, ItemStack tool,
                                  BlockPos origin, int enchLevel, TagKey<Block> mineable,
                                  Set<BlockPos> mined) {
-        // enchLevel must be 1..3, because LEVEL_GEOM row 0 is null and there is no row above 3.
-        int[] geom = TunnelShapes.LEVEL_GEOM[enchLevel];
-        int zmin = geom[1];
-        int zmax = geom[2];
         // Shape indices are 1-based, so this gives 1..5, rolled once per break.
         int shape = level.random.nextInt(TunnelShapes.SHAPE_NAMES.length) + 1;
         List<TunnelShapes.Offset> offsets = TunnelShapes.get(enchLevel, shape);
@@ -200,9 +196,8 @@ public final class MiningHandler {
         if (enchLevel == 1)      { num = 4; den = 5; }
         else if (enchLevel == 2) { num = 7; den = 10; }
         else                     { num = 1; den = 2; }
-        // The long product keeps the multiplication from overflowing int. For 10 blocks this costs
-        // 8 at L1, 7 at L2 and 5 at L3; a single block at L3 costs 0.
-        return (int) ((long) count * num / den);
+        // For 10 blocks this costs 8 at L1, 7 at L2 and 5 at L3; a single block at L3 costs 0.
+        return count * num / den;
     }
 
     // =====================================================================
